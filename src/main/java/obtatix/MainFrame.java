@@ -443,6 +443,8 @@ public class MainFrame extends javax.swing.JFrame {
                     } catch (Exception ex) {
                         Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
                         setStatusError(String.format("Cannot extract image %s", getTexture().getPath()));
+                        // Clears the image of the texture shown before.
+                        loadOriginalImageDetails(getTexture());
                     }
                 }       
             };
@@ -498,6 +500,7 @@ public class MainFrame extends javax.swing.JFrame {
             TitledBorder tb = (TitledBorder)originalPanel.getBorder();
             String title = String.format("%s", texture.getPath());
             tb.setTitle(title);
+            originalPanel.repaint();
 
             originalImageLabel.setIcon(null);
         }

@@ -168,8 +168,10 @@ public class SS2Texture {
                             int elem_count = mtl_elems.length - parent_count;
                             String ret_path = "";
 
+                            // Counted by index, not by ret_path, so the empty first element
+                            // of an absolute path keeps its root.
                             for (int i = 0; i < elem_count; i++) {
-                                if (!ret_path.isEmpty()) {
+                                if (i > 0) {
                                     ret_path += "/";
                                 }
 
@@ -287,9 +289,9 @@ public class SS2Texture {
                             if (extIterator.hasNext()) {
                                 ext = extIterator.next();
 
-                                // A backslash joins the mod path and the image path on every
-                                // platform.
-                                String ret_path = textureSet.getModPath() + "\\" + texture_path + ext;
+                                // The platform's separator joins the mod path and the image
+                                // path.
+                                String ret_path = textureSet.getModPath() + File.separator + texture_path + ext;
                                 File file = new File(ret_path);
 
                                 files.add(file);
