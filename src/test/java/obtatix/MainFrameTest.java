@@ -55,6 +55,14 @@ public class MainFrameTest {
         return frame;
     }
 
+    static void select(MainFrame frame, int index) throws Exception {
+        JList list = field(frame, "textureList");
+        onEdt(() -> {
+            list.setSelectedIndex(index);
+            return null;
+        });
+    }
+
     static String status(MainFrame frame) throws Exception {
         JLabel label = field(frame, "statusLabel");
         return onEdt(label::getText);
@@ -183,10 +191,7 @@ public class MainFrameTest {
         waitFor(() -> image.getIcon() != null);
         assertEquals("fam/floor.pcx [64 x 32]", onEdt(border::getTitle));
 
-        onEdt(() -> {
-            list.setSelectedIndex(2);
-            return null;
-        });
+        select(frame, 2);
         waitFor(() -> "Cannot extract image fam/zz_bad.pcx".equals(status(frame)));
         assertNull(onEdt(image::getIcon));
         assertEquals("fam/zz_bad.pcx", onEdt(border::getTitle));

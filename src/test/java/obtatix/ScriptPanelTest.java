@@ -32,14 +32,6 @@ public class ScriptPanelTest {
         disposeAll();
     }
 
-    private static void select(MainFrame frame, int index) throws Exception {
-        JList list = field(frame, "textureList");
-        onEdt(() -> {
-            list.setSelectedIndex(index);
-            return null;
-        });
-    }
-
     @Test
     public void createMacrosAndSaveTheMTL() throws Exception {
         Fixture fixture = new Fixture(tmp.getRoot());
@@ -78,7 +70,7 @@ public class ScriptPanelTest {
         waitFor(() -> expected.equals(new String(Files.readAllBytes(mtl.toPath()))));
 
         // Another texture's MTL shows in the same editor.
-        select(frame, 1);
+        MainFrameTest.select(frame, 1);
         waitFor(() -> editor.getText().startsWith("texture tex/$TEXTURE\ninclude ../inc/a.inc\n"));
     }
 
@@ -86,7 +78,7 @@ public class ScriptPanelTest {
      * wall's MTL shows the existing a.inc and New; New creates one of the missing includes.
      */
     private static ScriptPanel newIncPanel(MainFrame frame) throws Exception {
-        select(frame, 1);
+        MainFrameTest.select(frame, 1);
         JTabbedPane inc = field(frame, "incTabbedPane");
         waitFor(() -> inc.getTabCount() > 1 && "New".equals(inc.getTitleAt(inc.getTabCount() - 1)));
         return onEdt(() -> (ScriptPanel) inc.getComponentAt(inc.getTabCount() - 1));
