@@ -439,12 +439,15 @@ public class MainFrame extends javax.swing.JFrame {
                         // Later selections skip extraction because the image is stored here. If
                         // the result is null, the next selection extracts again.
                         getTexture().setOriginalImage(get());
-                         loadOriginalImageDetails(getTexture());
+                        // Another texture selected meanwhile keeps the panel.
+                        if (getTexture() == getSelectedTexture())
+                            loadOriginalImageDetails(getTexture());
                     } catch (Exception ex) {
                         Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
                         setStatusError(String.format("Cannot extract image %s", getTexture().getPath()));
                         // Clears the image of the texture shown before.
-                        loadOriginalImageDetails(getTexture());
+                        if (getTexture() == getSelectedTexture())
+                            loadOriginalImageDetails(getTexture());
                     }
                 }       
             };
@@ -634,7 +637,9 @@ public class MainFrame extends javax.swing.JFrame {
     public void refreshView() {
         textureList.repaint();
         loadSelectedTextureDetails();
-        updateStatusLabel();
+        // Nothing is counted until an archive has loaded.
+        if (textureSet != null)
+            updateStatusLabel();
     }
     
     /**

@@ -28,6 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import obtatix.entities.SS2Texture;
+
 public class MainFrameTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -84,7 +86,7 @@ public class MainFrameTest {
         JList list = field(frame, "textureList");
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
-            paths.add(((obtatix.entities.SS2Texture) list.getModel().getElementAt(i)).getPath());
+            paths.add(((SS2Texture) list.getModel().getElementAt(i)).getPath());
         }
         assertEquals("[fam/floor.pcx, fam/wall.pcx, fam/zz_bad.pcx]", paths.toString());
         assertTrue(printed.toString().contains("Texture found: readme.txt"));
@@ -94,6 +96,15 @@ public class MainFrameTest {
     public void selectPathsChecksEachPathThenLoads() throws Exception {
         savePrefs("", "", "");
         MainFrame.main(new String[0]);
+        // Cancelled at start, nothing is loaded and Refresh has no counts to show.
+        click(field(dialog("Select paths"), "cancelButton"));
+        MainFrame frame = window(MainFrame.class, "ObtaTix build 0001");
+        JButton refresh = field(frame, "refreshButton");
+        onEdt(() -> {
+            refresh.doClick();
+            return null;
+        });
+        click(field(frame, "selectButton"));
         JDialog dialog = dialog("Select paths");
         JTextField crf = field(dialog, "crfTextField");
         JTextField mtl = field(dialog, "mtlTextField");
@@ -121,7 +132,6 @@ public class MainFrameTest {
             return null;
         });
         click(field(dialog, "applyButton"));
-        MainFrame frame = window(MainFrame.class, "ObtaTix build 0001");
         JList list = field(frame, "textureList");
         waitFor(() -> list.getModel().getSize() == 3);
 
@@ -189,6 +199,16 @@ public class MainFrameTest {
         JLabel image = field(frame, "originalImageLabel");
         TitledBorder border = (TitledBorder) ((JPanel) field(frame, "originalPanel")).getBorder();
         waitFor(() -> image.getIcon() != null);
+        assertEquals("fam/floor.pcx [64 x 32]", onEdt(border::getTitle));
+
+        // Back on floor before wall's extraction ends: the late wall image is kept, not shown.
+        SS2Texture wall = (SS2Texture) list.getModel().getElementAt(1);
+        onEdt(() -> {
+            list.setSelectedIndex(1);
+            list.setSelectedIndex(0);
+            return null;
+        });
+        waitFor(() -> wall.getOriginalImage() != null);
         assertEquals("fam/floor.pcx [64 x 32]", onEdt(border::getTitle));
 
         select(frame, 2);

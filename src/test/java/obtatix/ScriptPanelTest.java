@@ -4,6 +4,7 @@ import static obtatix.Fixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -65,7 +66,16 @@ public class ScriptPanelTest {
         JEditorPane editor = field(panel, "editorPane");
         assertEquals(expected, onEdt(editor::getText));
 
+        // Closing the confirmation unanswered writes nothing.
         click(field(panel, "saveButton"));
+        JDialog confirm = dialog("Confirm");
+        onEdt(() -> {
+            confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        click(field(panel, "saveButton"));
+        dialog("Confirm");
+        assertEquals(0, mtl.length());
         assertEquals("Confirm save to [" + mtl.getPath() + "]", answer("Confirm", JOptionPane.YES_OPTION));
         waitFor(() -> expected.equals(new String(Files.readAllBytes(mtl.toPath()))));
 

@@ -143,10 +143,10 @@ public class SS2Texture {
                 while (scanner.hasNextLine()) {
                     String line = scanner.nextLine().trim();
                     if (line.toLowerCase().startsWith("include")) {
-                        // Seven characters is the length of "include". Any whitespace left after
-                        // it is why elements are trimmed before comparing with "..".
+                        // Seven characters is the length of "include". The whitespace after it is
+                        // trimmed, and elements are trimmed again before comparing with "..".
                         String inc_path = line.substring(7);
-                        inc_path = inc_path.replace("\"", "");
+                        inc_path = inc_path.replace("\"", "").trim();
 
                         if (!inc_path.isEmpty()) {
                             // Get mtl datapath elements

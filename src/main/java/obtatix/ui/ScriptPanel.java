@@ -240,7 +240,7 @@ public class ScriptPanel extends javax.swing.JPanel {
                 String.format("Confirm save to [%s]", file.getPath()),
                 "Confirm",
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
-                == JOptionPane.NO_OPTION ) {
+                != JOptionPane.YES_OPTION ) {
             return;
         }
 
@@ -254,6 +254,14 @@ public class ScriptPanel extends javax.swing.JPanel {
             Logger.getLogger(ScriptPanel.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this,
                 String.format("Error writing the file\n\n%s", ex.getMessage()));
+        } finally {
+            // Closing a writer closed above does nothing.
+            try {
+                if (output != null)
+                    output.close();
+            } catch ( IOException ex) {
+                Logger.getLogger(ScriptPanel.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
     }//GEN-LAST:event_saveButtonActionPerformed

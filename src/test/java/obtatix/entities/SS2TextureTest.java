@@ -33,10 +33,13 @@ public class SS2TextureTest {
         Fixture fixture = new Fixture(tmp.getRoot());
         // Included from a.inc, so the second level; its own include is not followed.
         write(new File(fixture.mtl, "inc/c.inc"), "illum_map \"tex/$texture_glow\"\ninclude ../inc/d.inc\n");
+        // A plain name is beside the MTL.
+        write(new File(fixture.mtl, "fam/wall.MTL"), "texture tex/$TEXTURE\ninclude ../inc/a.inc\ninclude ../inc/b.inc\ninclude wall.inc\n");
         SS2Texture wall = texture(fixture, "fam/wall.pcx");
 
         File inc = new File(fixture.mtl, "inc");
-        assertEquals(Arrays.asList(new File(inc, "a.inc"), new File(inc, "b.inc"), new File(inc, "c.inc")), wall.getINCFiles());
+        assertEquals(Arrays.asList(new File(inc, "a.inc"), new File(inc, "b.inc"), new File(fixture.mtl, "fam/wall.inc"), new File(inc, "c.inc")),
+                wall.getINCFiles());
         File tex = new File(fixture.mod, "tex");
         assertEquals(Arrays.asList(new File(tex, "wall.pcx.png"), new File(tex, "wall_env.png"), new File(tex, "wall.pcx_glow.png")),
                 wall.getNewImageFiles());

@@ -33,42 +33,46 @@ public class SS2TextureExtractor extends SwingWorker<java.awt.Image,String> {
         java.awt.Image ret = null;
 
         ZipInputStream inputStream = new ZipInputStream(new FileInputStream(textureSet.getCRFFilename()));
-        ZipEntry entry = inputStream.getNextEntry();
-        byte buf[] = new byte[1024];
+        try {
+            ZipEntry entry = inputStream.getNextEntry();
+            byte buf[] = new byte[1024];
 
-        while (entry != null){
-            // Names are matched exactly, with case significant.
-            if (entry.getName().compareTo(texture.getPath()) == 0){
-                tmpFile = File.createTempFile("ss2texture", ".pcx");
+            while (entry != null){
+                // Names are matched exactly, with case significant.
+                if (entry.getName().compareTo(texture.getPath()) == 0){
+                    tmpFile = File.createTempFile("ss2texture", ".pcx");
 
-                FileOutputStream outstream = new FileOutputStream(tmpFile);
+                    FileOutputStream outstream = new FileOutputStream(tmpFile);
 
-                int n;
-                // A ZipInputStream returns -1 at the end of the current entry, so only the
-                // matching entry is copied.
-                while ((n = inputStream.read(buf, 0, 1024)) > -1) {
-                    outstream.write(buf, 0, n);
+                    try {
+                        int n;
+                        // A ZipInputStream returns -1 at the end of the current entry, so only the
+                        // matching entry is copied.
+                        while ((n = inputStream.read(buf, 0, 1024)) > -1) {
+                            outstream.write(buf, 0, n);
+                        }
+                    } finally {
+                        outstream.close();
+                    }
+
+                    // Decoding works on the temporary file's path. The file remains until the JVM
+                    // exits.
+                    ret = Jimi.getImage(tmpFile.getPath());
+
+                    if (tmpFile.exists()){
+                        tmpFile.deleteOnExit();
+                    }
+
+                    break;
+                } else {
+                    inputStream.closeEntry();
+                    entry = inputStream.getNextEntry();
                 }
-
-                outstream.close();
-
-                // Decoding works on the temporary file's path. The file remains until the JVM
-                // exits.
-                ret = Jimi.getImage(tmpFile.getPath());
-
-                if (tmpFile.exists()){
-                    tmpFile.deleteOnExit();
-                }
-
-                break;
-            } else {
-                inputStream.closeEntry();
-                entry = inputStream.getNextEntry();
             }
+        } finally {
+            // Also closed when an exception above reaches the caller through get().
+            inputStream.close();
         }
-
-        // An exception thrown above skips this line and reaches the caller through get().
-        inputStream.close();
 
         return ret;
     }
