@@ -439,16 +439,14 @@ public class MainFrame extends javax.swing.JFrame {
                         // Later selections skip extraction because the image is stored here. If
                         // the result is null, the next selection extracts again.
                         getTexture().setOriginalImage(get());
-                        // Another texture selected meanwhile keeps the panel.
-                        if (getTexture() == getSelectedTexture())
-                            loadOriginalImageDetails(getTexture());
                     } catch (Exception ex) {
                         Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
                         setStatusError(String.format("Cannot extract image %s", getTexture().getPath()));
-                        // Clears the image of the texture shown before.
-                        if (getTexture() == getSelectedTexture())
-                            loadOriginalImageDetails(getTexture());
                     }
+                    // Shows the image, or clears the one shown before when extraction failed.
+                    // Another texture selected meanwhile keeps the panel.
+                    if (getTexture() == getSelectedTexture())
+                        loadOriginalImageDetails(getTexture());
                 }       
             };
             extractor.execute();
