@@ -55,7 +55,7 @@ public class ImagePanel extends JPanel {
 
         jScrollPane1 = new javax.swing.JScrollPane();
         imageLabel = new javax.swing.JLabel();
-        optionsButton = new javax.swing.JButton();
+        clipboardButton = new javax.swing.JButton();
         openfolderButton = new javax.swing.JButton();
 
         // The empty title is set later by the constructor, once the image has been read.
@@ -64,11 +64,11 @@ public class ImagePanel extends JPanel {
         imageLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jScrollPane1.setViewportView(imageLabel);
 
-        optionsButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/obtatix/icons/clipboard.png"))); // NOI18N
-        optionsButton.setToolTipText("Copy to clipboard");
-        optionsButton.addActionListener(new java.awt.event.ActionListener() {
+        clipboardButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/obtatix/icons/clipboard.png"))); // NOI18N
+        clipboardButton.setToolTipText("Copy to clipboard");
+        clipboardButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                optionsButtonActionPerformed(evt);
+                clipboardButtonActionPerformed(evt);
             }
         });
 
@@ -89,7 +89,7 @@ public class ImagePanel extends JPanel {
                 .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 336, Short.MAX_VALUE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(optionsButton, javax.swing.GroupLayout.PREFERRED_SIZE, 36, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(clipboardButton, javax.swing.GroupLayout.PREFERRED_SIZE, 36, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(openfolderButton, javax.swing.GroupLayout.PREFERRED_SIZE, 36, javax.swing.GroupLayout.PREFERRED_SIZE)))
         );
         // The buttons sit at the top, and the trailing gap takes up the extra height.
@@ -97,14 +97,14 @@ public class ImagePanel extends JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addComponent(jScrollPane1)
             .addGroup(layout.createSequentialGroup()
-                .addComponent(optionsButton, javax.swing.GroupLayout.PREFERRED_SIZE, 45, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(clipboardButton, javax.swing.GroupLayout.PREFERRED_SIZE, 45, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(openfolderButton)
                 .addGap(0, 195, Short.MAX_VALUE))
         );
     }
 
-    private void optionsButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    private void clipboardButtonActionPerformed(java.awt.event.ActionEvent evt) {
         CopyImagetoClipBoard copy = new CopyImagetoClipBoard();
         // image is null here when reading failed or the format is unsupported.
         copy.copyImage(this.image);
@@ -123,6 +123,6 @@ public class ImagePanel extends JPanel {
     private javax.swing.JLabel imageLabel;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JButton openfolderButton;
-    private javax.swing.JButton optionsButton;
+    private javax.swing.JButton clipboardButton;
 
 }

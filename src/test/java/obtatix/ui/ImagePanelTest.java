@@ -42,10 +42,10 @@ public class ImagePanelTest {
         clipboard.setContents(new StringSelection("before"), null);
 
         // An image that could not be read leaves the clipboard as it was.
-        press(onEdt(() -> new ImagePanel(notImage)), "optionsButton");
+        press(onEdt(() -> new ImagePanel(notImage)), "clipboardButton");
         assertEquals("before", clipboard.getData(DataFlavor.stringFlavor));
 
-        press(onEdt(() -> new ImagePanel(png)), "optionsButton");
+        press(onEdt(() -> new ImagePanel(png)), "clipboardButton");
         Image copied = (Image) clipboard.getData(DataFlavor.imageFlavor);
         assertEquals(40, copied.getWidth(null));
         assertEquals(20, copied.getHeight(null));
