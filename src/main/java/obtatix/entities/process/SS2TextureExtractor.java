@@ -18,7 +18,7 @@ import obtatix.entities.SS2TextureSet;
  * Reads the CRF archive as a zip and decodes the entry whose name equals the texture path. The
  * result is null when no entry matches.
  */
-public class SS2TextureExtractor extends SwingWorker<java.awt.Image,String> {
+public class SS2TextureExtractor extends SwingWorker<Image,String> {
     SS2TextureSet textureSet;
     SS2Texture texture;
     File tmpFile;
@@ -29,8 +29,8 @@ public class SS2TextureExtractor extends SwingWorker<java.awt.Image,String> {
     }
 
     @Override
-    public java.awt.Image doInBackground() throws Exception {
-        java.awt.Image ret = null;
+    public Image doInBackground() throws Exception {
+        Image ret = null;
 
         ZipInputStream inputStream = new ZipInputStream(new FileInputStream(textureSet.getCRFFilename()));
         try {
@@ -48,7 +48,7 @@ public class SS2TextureExtractor extends SwingWorker<java.awt.Image,String> {
                         int n;
                         // A ZipInputStream returns -1 at the end of the current entry, so only the
                         // matching entry is copied.
-                        while ((n = inputStream.read(buf, 0, 1024)) > -1) {
+                        while ((n = inputStream.read(buf, 0, buf.length)) > -1) {
                             outstream.write(buf, 0, n);
                         }
                     } finally {
