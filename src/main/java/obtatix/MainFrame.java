@@ -528,8 +528,7 @@ public class MainFrame extends javax.swing.JFrame {
     
     private SS2Texture getSelectedTexture() {
         if (textureList.getSelectedValue() != null) {
-            SS2Texture texture = (SS2Texture)textureList.getSelectedValue();
-            return texture;
+            return (SS2Texture)textureList.getSelectedValue();
         }
         return null;
     }

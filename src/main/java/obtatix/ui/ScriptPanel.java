@@ -226,7 +226,7 @@ public class ScriptPanel extends javax.swing.JPanel {
         try {
             new ProcessBuilder("explorer.exe", String.format("/select,%s", file.getPath())).start();
         } catch (IOException ex) {
-            Logger.getLogger(ImagePanel.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ScriptPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_openFolderButtonActionPerformed
 
