@@ -50,11 +50,22 @@ public class MainFrameTest {
      */
     static MainFrame start(Fixture fixture) throws Exception {
         fixture.savePrefs();
-        MainFrame.main(new String[0]);
+        startOnEdt();
         MainFrame frame = window(MainFrame.class, "ObtaTix build 0001");
         JList list = field(frame, "textureList");
         waitFor(() -> list.getModel().getSize() == 3);
         return frame;
+    }
+
+    /**
+     * main() sets the look and feel, which updates every titled border made so far. On the event
+     * thread this cannot race a worker of an earlier test that still ends there.
+     */
+    static void startOnEdt() throws Exception {
+        onEdt(() -> {
+            MainFrame.main(new String[0]);
+            return null;
+        });
     }
 
     static void select(MainFrame frame, int index) throws Exception {
@@ -95,7 +106,7 @@ public class MainFrameTest {
     @Test
     public void selectPathsChecksEachPathThenLoads() throws Exception {
         savePrefs("", "", "");
-        MainFrame.main(new String[0]);
+        startOnEdt();
         // Cancelled at start, nothing is loaded and Refresh has no counts to show.
         click(field(dialog("Select paths"), "cancelButton"));
         MainFrame frame = window(MainFrame.class, "ObtaTix build 0001");
